@@ -1,0 +1,125 @@
+package com.melviria.attendance;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.services.rekognition.AmazonRekognition;
+import com.amazonaws.services.rekognition.AmazonRekognitionClient;
+import com.amazonaws.services.rekognition.model.CompareFacesMatch;
+import com.amazonaws.services.rekognition.model.CompareFacesRequest;
+import com.amazonaws.services.rekognition.model.CompareFacesResult;
+import com.amazonaws.services.rekognition.model.GetFaceDetectionRequest;
+import com.amazonaws.services.rekognition.model.GetFaceDetectionResult;
+import com.amazonaws.services.rekognition.model.Image;
+import com.amazonaws.services.rekognition.model.NotificationChannel;
+import com.amazonaws.services.rekognition.model.S3Object;
+import com.amazonaws.services.rekognition.model.StartFaceDetectionRequest;
+import com.amazonaws.services.rekognition.model.StartFaceDetectionResult;
+import com.amazonaws.services.rekognition.model.StartFaceSearchRequest;
+import com.amazonaws.services.rekognition.model.StartFaceSearchResult;
+import com.amazonaws.services.rekognition.model.Video;
+import com.amazonaws.services.rekognition.model.VideoJobStatus;
+
+/**
+ * Runs Rekognition face detection and then face search on one S3 video. Every call is a blocking
+ * network request, so it must run off the main thread.
+ */
+public class RekognitionVideoProcessor {
+    private static final String TAG = "RekognitionVideoProcessor";
+    private static final String ACCESS_KEY = null;
+    private static final String SECRET_KEY = null;
+    private static final String VIDEO_NAME = "YOUR_VIDEO_NAME";
+    private static final String FACE_COLLECTION_ID = "YOUR_FACE_COLLECTION_ID";
+    private static final String S3_BUCKET = "image-iith";
+    private AmazonRekognition rekognitionClient;
+    public RekognitionVideoProcessor(Context context) {
+        // Initialize the Rekognition client
+        BasicAWSCredentials credentials = new BasicAWSCredentials(ACCESS_KEY, SECRET_KEY);
+        rekognitionClient = new AmazonRekognitionClient(credentials);
+
+    }
+
+    /**
+     * Face search starts only after detection reaches SUCCEEDED or FAILED. A failed detection
+     * still lets the search start.
+     */
+    public void startFaceRecognition() {
+        // Start face detection
+        StartFaceDetectionRequest startFaceDetectionRequest = new StartFaceDetectionRequest()
+                .withVideo(new Video().withS3Object(new S3Object()
+                        .withBucket(S3_BUCKET)
+                        .withName(VIDEO_NAME)))
+                .withFaceAttributes("ALL")
+                .withNotificationChannel(new NotificationChannel()
+                        .withSNSTopicArn("YOUR_SNS_TOPIC_ARN")
+                        .withRoleArn("YOUR_ROLE_ARN"));
+
+        StartFaceDetectionResult startFaceDetectionResult = rekognitionClient.startFaceDetection(startFaceDetectionRequest);
+        String startJobId = startFaceDetectionResult.getJobId();
+
+        // Wait for the face detection job to complete
+        waitForVideoAnalysisCompletion(startJobId);
+
+        // Start face search (to match detected faces with a collection)
+        StartFaceSearchRequest startFaceSearchRequest = new StartFaceSearchRequest()
+                .withVideo(new Video().withS3Object(new S3Object()
+                        .withBucket(S3_BUCKET)
+                        .withName(VIDEO_NAME)))
+                .withCollectionId(FACE_COLLECTION_ID)
+                .withNotificationChannel(new NotificationChannel()
+                        .withSNSTopicArn("YOUR_SNS_TOPIC_ARN")
+                        .withRoleArn("YOUR_ROLE_ARN"));
+
+        StartFaceSearchResult startFaceSearchResult = rekognitionClient.startFaceSearch(startFaceSearchRequest);
+        String faceSearchJobId = startFaceSearchResult.getJobId();
+
+        // Wait for the face search job to complete
+        waitForVideoAnalysisCompletion(faceSearchJobId);
+    }
+
+    /**
+     * Polls every 5 seconds until SUCCEEDED or FAILED, with no time limit. valueOf throws
+     * IllegalArgumentException for a status name it does not know. An interrupt is only printed
+     * and polling continues, because sleep has already cleared the interrupt flag.
+     */
+    private void waitForVideoAnalysisCompletion(String jobId) {
+        boolean completed = false;
+        while (!completed) {
+            GetFaceDetectionRequest getFaceDetectionRequest = new GetFaceDetectionRequest()
+                    .withJobId(jobId);
+
+            GetFaceDetectionResult getFaceDetectionResult =
+                    rekognitionClient.getFaceDetection(getFaceDetectionRequest);
+
+            VideoJobStatus jobStatus = VideoJobStatus.valueOf(getFaceDetectionResult.getJobStatus());
+
+            if (jobStatus.compareTo(VideoJobStatus.SUCCEEDED) == 0 ||
+                    jobStatus.compareTo(VideoJobStatus.FAILED) == 0) {
+                completed = true;
+            } else {
+                // Wait a few seconds before checking again
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    // Method to compare face between two images
+    public void compareFace(Image sourceImage, Image targetImage) {
+        // Only faces at or above 70 percent similarity are returned. An empty match list logs
+        // nothing.
+        CompareFacesRequest compareFacesRequest = new CompareFacesRequest()
+                .withSourceImage(sourceImage)
+                .withTargetImage(targetImage)
+                .withSimilarityThreshold(70F);
+
+        CompareFacesResult result = rekognitionClient.compareFaces(compareFacesRequest);
+        for (CompareFacesMatch match : result.getFaceMatches()) {
+            Log.d(TAG, "Face matched with similarity: " + match.getSimilarity());
+        }
+    }
+}

@@ -21,7 +21,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
-import com.melviria.attendance.activity.AttendanceDetailActivity;
 import com.melviria.attendance.data.AttendanceDetail;
 import com.melviria.attendance.databinding.ActivityAttendanceBinding;
 import com.melviria.attendance.helperClass.CommonHelper;
@@ -175,7 +174,7 @@ public class AttendanceActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // The entry travels as the "attendance" extra. finish() removes this list,
                         // so Back from the next screen does not return here.
-                        startActivity(new Intent(AttendanceActivity.this, AttendanceDetailActivity.class).putExtra("attendance", attendanceDetail));
+                        startActivity(new Intent(AttendanceActivity.this, AttendanceDetailsActivity.class).putExtra("attendance", attendanceDetail));
                         finish();
                     }
                 });

@@ -69,8 +69,8 @@ public class MapLocationActivity extends AppCompatActivity implements LocationLi
         setContentView(mapLocationBinding.getRoot());
         sharedPreferences = getApplicationContext().getSharedPreferences("IITHAttendance", MODE_PRIVATE);
 
-        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        fusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
+        getLocation();
+        fusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.myLooper());
 
         // Saved strings are split on commas, so "17.1,17.2" gives two rows. Only "lats" is
         // checked, so "lons" must hold at least as many entries as "lats".

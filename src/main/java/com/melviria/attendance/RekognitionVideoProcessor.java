@@ -1,7 +1,11 @@
 package com.melviria.attendance;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
 
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.rekognition.AmazonRekognition;
@@ -21,22 +25,32 @@ import com.amazonaws.services.rekognition.model.StartFaceSearchResult;
 import com.amazonaws.services.rekognition.model.Video;
 import com.amazonaws.services.rekognition.model.VideoJobStatus;
 
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+
 /**
  * Runs Rekognition face detection and then face search on one S3 video. Every call is a blocking
  * network request, so it must run off the main thread.
  */
 public class RekognitionVideoProcessor {
     private static final String TAG = "RekognitionVideoProcessor";
-    private static final String ACCESS_KEY = null;
-    private static final String SECRET_KEY = null;
     private static final String VIDEO_NAME = "YOUR_VIDEO_NAME";
     private static final String FACE_COLLECTION_ID = "YOUR_FACE_COLLECTION_ID";
     private static final String S3_BUCKET = "image-iith";
+    /** Service address; null keeps the SDK's default Amazon endpoint. */
+    public static String endpoint;
     private AmazonRekognition rekognitionClient;
-    public RekognitionVideoProcessor(Context context) {
-        // Initialize the Rekognition client
-        BasicAWSCredentials credentials = new BasicAWSCredentials(ACCESS_KEY, SECRET_KEY);
+    public RekognitionVideoProcessor(Context context) throws GeneralSecurityException, IOException {
+        // Initialize the Rekognition client with the keys login stored in the encrypted preferences
+        SharedPreferences keys = EncryptedSharedPreferences.create(context, "IITHAttendance",
+                new MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build(),
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+        BasicAWSCredentials credentials = new BasicAWSCredentials(keys.getString("awskey", null), keys.getString("awssecret", null));
         rekognitionClient = new AmazonRekognitionClient(credentials);
+        if (endpoint != null) {
+            rekognitionClient.setEndpoint(endpoint);
+        }
 
     }
 
@@ -108,8 +122,8 @@ public class RekognitionVideoProcessor {
         }
     }
 
-    // Method to compare face between two images
-    public void compareFace(Image sourceImage, Image targetImage) {
+    // Method to compare face between two images; true when a face matched
+    public boolean compareFace(Image sourceImage, Image targetImage) {
         // Only faces at or above 70 percent similarity are returned. An empty match list logs
         // nothing.
         CompareFacesRequest compareFacesRequest = new CompareFacesRequest()
@@ -121,5 +135,6 @@ public class RekognitionVideoProcessor {
         for (CompareFacesMatch match : result.getFaceMatches()) {
             Log.d(TAG, "Face matched with similarity: " + match.getSimilarity());
         }
+        return !result.getFaceMatches().isEmpty();
     }
 }

@@ -177,6 +177,7 @@ public class LoginActivity extends AppCompatActivity implements InAppUpdateManag
         View view = binding.getRoot();
         setContentView(view);
         initEncryptedSharedPreferences();
+        initInappUpdate();
         internetHelper = new InternetHelper(activity);
         isInternetPresent = internetHelper.isConnectingToInternet();
         commonHelper = new CommonHelper(activity);

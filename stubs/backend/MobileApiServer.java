@@ -46,10 +46,11 @@ public final class MobileApiServer {
             array.add(reply);
             return array;
         });
-        // One key triple per application id; an unknown id gets 404.
+        // One key triple per application id, or the list as given (empty: no keys issued); an unknown id gets 404.
         route(server, "GetApplicationKeyForMobileApp", body -> {
             JsonElement keys = data.getAsJsonObject("applicationKeys").get(text(body, "ApplicationId"));
             if (keys == null) return null;
+            if (keys.isJsonArray()) return keys;
             JsonArray array = new JsonArray();
             array.add(keys);
             return array;

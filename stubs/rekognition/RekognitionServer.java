@@ -1,5 +1,6 @@
 // Stand-in for Amazon Rekognition: the JSON 1.1 actions the app calls, served on 127.0.0.1. CompareFaces
-// scores the two images it is sent against each other; the video jobs (not rebuilt) answer at once.
+// scores the two images it is sent against each other; the video jobs (not rebuilt) answer at once, each
+// only through the Get action of its own kind.
 package rekognition;
 
 import com.google.gson.JsonObject;
@@ -14,12 +15,16 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 public class RekognitionServer {
     private static final int SIDE = 16;
     private static String url;
+    /** Job id to the action that started it. */
+    private static final Map<String, String> jobs = new ConcurrentHashMap<>();
 
     /** Starts the server once; returns its base URL "http://127.0.0.1:PORT". */
     public static synchronized String start() throws IOException {
@@ -37,7 +42,8 @@ public class RekognitionServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         int status = 200;
         String reply;
-        switch (target.substring(target.indexOf('.') + 1)) {
+        String action = target.substring(target.indexOf('.') + 1);
+        switch (action) {
             case "CompareFaces": {
                 JsonObject request = JsonParser.parseString(body).getAsJsonObject();
                 double[] source = thumbnail(request, "SourceImage"), face = thumbnail(request, "TargetImage");
@@ -53,11 +59,20 @@ public class RekognitionServer {
                 break;
             }
             case "StartFaceDetection":
-            case "StartFaceSearch":
-                reply = "{\"JobId\":\"" + UUID.randomUUID() + "\"}";
+            case "StartFaceSearch": {
+                String jobId = UUID.randomUUID().toString();
+                jobs.put(jobId, action);
+                reply = "{\"JobId\":\"" + jobId + "\"}";
                 break;
+            }
             case "GetFaceDetection":
-                reply = "{\"JobStatus\":\"SUCCEEDED\",\"Faces\":[]}";
+            case "GetFaceSearch":
+                if (!action.replace("Get", "Start").equals(jobs.get(JsonParser.parseString(body).getAsJsonObject().get("JobId").getAsString()))) {
+                    status = 400;
+                    reply = "{\"__type\":\"ResourceNotFoundException\",\"message\":\"No " + action.substring(3) + " job with this id\"}";
+                    break;
+                }
+                reply = "{\"JobStatus\":\"SUCCEEDED\"}";
                 break;
             default:
                 status = 400;

@@ -62,6 +62,8 @@ public class AttendanceActivity extends AppCompatActivity {
     CommonHelper commonHelper;
     // Installed builds with a lower version code are asked to update
     private static final int LATEST_VERSION_CODE = 9;
+    // One dialog for both checks, so onCreate and onResume never stack two
+    private AlertDialog updateDialog;
 
     private void showUpdateDialog() {
 
@@ -76,12 +78,17 @@ public class AttendanceActivity extends AppCompatActivity {
                             Uri.parse("market://details?id=" + getPackageName())));
                 } catch (ActivityNotFoundException anfe) {
                     anfe.printStackTrace();
+                    // No store app: the store's web page
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
             }
         });
         builder.setCancelable(false);
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        if (updateDialog == null) {
+            updateDialog = builder.create();
+        }
+        updateDialog.show();
     }
 
     private void checkForAppUpdate() {
@@ -105,7 +112,7 @@ public class AttendanceActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Checking again on resume makes the dialog reappear when the user comes back from the
-        // store without updating.
+        // store without updating; showing it again while it is up changes nothing.
         checkForAppUpdate();
     }
 
@@ -209,8 +216,8 @@ public class AttendanceActivity extends AppCompatActivity {
             call.enqueue(new Callback<GetStudentTimeAttendance>() {
                 @Override
                 public void onResponse(Call<GetStudentTimeAttendance> call, Response<GetStudentTimeAttendance> response) {
+                    CustomDialog.CustomDialogHide();
                     if (response.isSuccessful()) {
-                        CustomDialog.CustomDialogHide();
                         if (response.body() != null) {
                             // The list is static and shared, so it is emptied before it is
                             // refilled; otherwise repeated responses would stack up.
@@ -263,12 +270,15 @@ public class AttendanceActivity extends AppCompatActivity {
                             }
 
                         }
+                    } else {
+                        CommonHelper.makeToast(activity, "Server error, please try again");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<GetStudentTimeAttendance> call, Throwable t) {
                     CustomDialog.CustomDialogHide();
+                    CommonHelper.makeToast(activity, "Unable to reach server, please try again");
                 }
             });
 
@@ -294,10 +304,11 @@ public class AttendanceActivity extends AppCompatActivity {
                     attendanceDetailListCpy.add(attendanceDetail);
             }
 
-            // When nothing matches, only the heading text changes and loadView is not called.
+            // When nothing matches, the heading says so and the list is given an empty adapter.
             if (attendanceDetailListCpy.size() == 0) {
                 Log.d("vctc AttendanceActivity", "loadData: No records found");
                 binding.txtDay.setText("Today\n\n No Records Found");
+                loadView();
             } else {
                 Log.d("vctc AttendanceActivity", "loadData: Records found, loading view");
                 binding.txtDay.setText("Today");

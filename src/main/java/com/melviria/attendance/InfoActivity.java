@@ -62,7 +62,7 @@ public class InfoActivity extends AppCompatActivity {
         infoBinding.txtDate.setText(strDate);
 
         // Only "username" is checked. The other extras are read without checks. When it is absent
-        // the login screen is started, and this activity is not finished here.
+        // the login screen is started and this activity is finished.
         if (getIntent().hasExtra("username")) {
             username = getIntent().getStringExtra("username");
             userID = getIntent().getStringExtra("userID");
@@ -76,6 +76,7 @@ public class InfoActivity extends AppCompatActivity {
             infoBinding.txtName.setText(studentName);
         } else {
             startActivity(new Intent(InfoActivity.this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
         }
 
         infoBinding.imgCam.setOnClickListener(new View.OnClickListener() {

@@ -121,8 +121,12 @@ public class MapLocationActivity extends AppCompatActivity implements LocationLi
                 but.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Takes the latest fix from either the fused callback or the GPS listener,
-                        // so a fix must already have arrived.
+                        // Takes the latest fix from either the fused callback or the GPS listener;
+                        // before the first fix the user is asked to wait.
+                        if (mLocation == null) {
+                            Toast.makeText(MapLocationActivity.this, "Fetching location please wait ...", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         lats[position] = String.valueOf(mLocation.getLatitude());
                         lons[position] = String.valueOf(mLocation.getLongitude());
                         // The per-row keys are "Lat0", "Lat1" and so on. The value is the "Lat"
@@ -301,7 +305,7 @@ public class MapLocationActivity extends AppCompatActivity implements LocationLi
     private void requestNewLocationData() {
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // GPS fixes go to this activity's onLocationChanged every 1000 ms or after 0.0001 m of
-        // movement. Each call registers again.
+        // movement. Each call registers again; onDestroy removes these updates.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0.0001f, this);
         LocationRequest mLocationRequest = new LocationRequest();
         mLocationRequest.setPriority(Priority.PRIORITY_HIGH_ACCURACY);
@@ -312,6 +316,15 @@ public class MapLocationActivity extends AppCompatActivity implements LocationLi
         mLocationRequest.setNumUpdates(1000000);
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         fusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        fusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
     @Override

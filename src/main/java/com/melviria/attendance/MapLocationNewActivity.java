@@ -205,7 +205,7 @@ public class MapLocationNewActivity extends AppCompatActivity implements SensorE
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
-            if (className.getClassName().equals("BackgroundLocationService")) {
+            if (className.getClassName().endsWith("BackgroundLocationService")) {
                 gpsService.stopTracking();
                 gpsService = null;
             }

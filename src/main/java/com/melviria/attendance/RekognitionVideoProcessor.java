@@ -14,7 +14,7 @@ import com.amazonaws.services.rekognition.model.CompareFacesMatch;
 import com.amazonaws.services.rekognition.model.CompareFacesRequest;
 import com.amazonaws.services.rekognition.model.CompareFacesResult;
 import com.amazonaws.services.rekognition.model.GetFaceDetectionRequest;
-import com.amazonaws.services.rekognition.model.GetFaceDetectionResult;
+import com.amazonaws.services.rekognition.model.GetFaceSearchRequest;
 import com.amazonaws.services.rekognition.model.Image;
 import com.amazonaws.services.rekognition.model.NotificationChannel;
 import com.amazonaws.services.rekognition.model.S3Object;
@@ -73,7 +73,7 @@ public class RekognitionVideoProcessor {
         String startJobId = startFaceDetectionResult.getJobId();
 
         // Wait for the face detection job to complete
-        waitForVideoAnalysisCompletion(startJobId);
+        waitForVideoAnalysisCompletion(startJobId, false);
 
         // Start face search (to match detected faces with a collection)
         StartFaceSearchRequest startFaceSearchRequest = new StartFaceSearchRequest()
@@ -89,24 +89,25 @@ public class RekognitionVideoProcessor {
         String faceSearchJobId = startFaceSearchResult.getJobId();
 
         // Wait for the face search job to complete
-        waitForVideoAnalysisCompletion(faceSearchJobId);
+        waitForVideoAnalysisCompletion(faceSearchJobId, true);
     }
 
     /**
-     * Polls every 5 seconds until SUCCEEDED or FAILED, with no time limit. valueOf throws
-     * IllegalArgumentException for a status name it does not know. An interrupt is only printed
-     * and polling continues, because sleep has already cleared the interrupt flag.
+     * Polls the face detection or, for faceSearch, the face search job every 5 seconds until
+     * SUCCEEDED or FAILED, with no time limit. valueOf throws IllegalArgumentException for a status
+     * name it does not know. An interrupt ends polling and is kept on the thread.
      */
-    private void waitForVideoAnalysisCompletion(String jobId) {
+    private void waitForVideoAnalysisCompletion(String jobId, boolean faceSearch) {
         boolean completed = false;
         while (!completed) {
             GetFaceDetectionRequest getFaceDetectionRequest = new GetFaceDetectionRequest()
                     .withJobId(jobId);
 
-            GetFaceDetectionResult getFaceDetectionResult =
-                    rekognitionClient.getFaceDetection(getFaceDetectionRequest);
+            String status = faceSearch
+                    ? rekognitionClient.getFaceSearch(new GetFaceSearchRequest().withJobId(jobId)).getJobStatus()
+                    : rekognitionClient.getFaceDetection(getFaceDetectionRequest).getJobStatus();
 
-            VideoJobStatus jobStatus = VideoJobStatus.valueOf(getFaceDetectionResult.getJobStatus());
+            VideoJobStatus jobStatus = VideoJobStatus.valueOf(status);
 
             if (jobStatus.compareTo(VideoJobStatus.SUCCEEDED) == 0 ||
                     jobStatus.compareTo(VideoJobStatus.FAILED) == 0) {
@@ -117,6 +118,8 @@ public class RekognitionVideoProcessor {
                     Thread.sleep(5000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }

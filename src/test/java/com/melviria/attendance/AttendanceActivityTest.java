@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melviria.attendance.helperClass.CommonHelper;
+import com.melviria.attendance.helperClass.CustomDialog;
+import com.melviria.attendance.retrofit.APIClient;
 import com.melviria.attendance.host.StandIns;
 import com.melviria.attendance.ui.login.LoginActivity;
 
@@ -20,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,9 +56,10 @@ public class AttendanceActivityTest {
 
     /** Taps tab number tab (none if -1); returns the shown rows as "title|status". */
     private static List<String> rows(AttendanceActivity a, int tab) {
-        if (tab >= 0) ((ViewGroup) a.findViewById(R.id.buttonGroup)).getChildAt(tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         ListView list = a.findViewById(R.id.lst_view);
+        if (tab >= 0) ((ViewGroup) a.findViewById(R.id.buttonGroup)).getChildAt(tab).performClick();
+        assertEquals(list.getAdapter().getCount(), list.getCount()); // the list knows of the change
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++)
             shown.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_title)).getText() + "|"
@@ -93,5 +100,38 @@ public class AttendanceActivityTest {
         assertTrue(a.isFinishing());
         assertFalse(CommonHelper.isLoggedIn(a));
         assertEquals("", CommonHelper.getUserDetails().get(CommonHelper.KEY_USERID));
+    }
+
+    @Test
+    public void outdatedInstallGetsOneUpdateDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 8;
+        start("1001");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && d.isShowing()).distinct().count());
+    }
+
+    @Test
+    public void serverErrorAndNoServerHideLoadingAndTellTheUser() throws Exception {
+        String base = APIClient.BASE_URL;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            String[][] cases = {{base + "Missing/", "Server error, please try again"},
+                    {"http://127.0.0.1:" + closed.getLocalPort() + "/MobileAPI/", "Unable to reach server, please try again"}};
+            closed.close();
+            for (String[] c : cases) {
+                ShadowToast.reset();
+                APIClient.BASE_URL = c[0];
+                new CommonHelper(RuntimeEnvironment.getApplication()).createLoginSession("1001", "S", "", "", "", "", "");
+                Robolectric.setupActivity(AttendanceActivity.class);
+                for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null; i++) {
+                    Thread.sleep(25);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+                assertFalse(CustomDialog.dialog.isShowing());
+            }
+        } finally {
+            APIClient.BASE_URL = base;
+        }
     }
 }

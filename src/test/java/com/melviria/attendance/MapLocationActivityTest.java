@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,18 @@ public class MapLocationActivityTest {
         MapLocationActivity a = startWithFix(17.5, 78.25, true);
         assertEquals("Mock Location is set, please disable it", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.btnAdd).getVisibility());
+    }
+
+    @Test
+    public void rowBeforeFirstFixWaitsAndClosingStopsGps() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<MapLocationActivity> screen = Robolectric.buildActivity(MapLocationActivity.class).setup();
+        assertEquals("null:null", clickRow(screen.get(), 0));
+        assertEquals("Fetching location please wait ...", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(screen.get()));
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(screen.get()));
     }
 
     @Test

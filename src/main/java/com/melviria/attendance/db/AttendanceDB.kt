@@ -209,9 +209,9 @@ class AttendanceDB(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
                             val status_data = cursor.getString(cursor.getColumnIndex(COLUMN_STATUS))
                             val status_type = cursor.getString(cursor.getColumnIndex(COLUMN_TYPE))
                             val image_range = cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE_RANGE))
-                            // Every column except id is read with !!, so a single NULL in any
-                            // stored row throws NullPointerException and no list is returned.
-                            val objrecords = StudentDAO(id.toString(), date!!, std_name!!, rssi!!, course_code!!,
+                            // date, stdname and rssi may be stored NULL (add_Attendance takes null)
+                            // and are read as ""; the other columns are read with !!.
+                            val objrecords = StudentDAO(id.toString(), date ?: "", std_name ?: "", rssi ?: "", course_code!!,
                                     course_name!!, faculty_name!!, time_period!!, room_no!!, on_campus!!,
                                     att_date!!, table_id!!, room_id!!, class_group!!, status_data!!,
                                     status_type!!, image_range!!)
@@ -226,6 +226,7 @@ class AttendanceDB(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
                 // return records list
                 return recordsList
             } else {
+                cursor?.close()
                 return recordsList
             }
         }

@@ -6,23 +6,27 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 public class InternetHelper {
-    private static Context context;
+    private Context context;
     public InternetHelper (Context context) {
         this.context=context;
     }
     public Boolean isConnectingToInternet() {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // A device without a mobile (0) or Wi-Fi (1) radio has no info for it: disconnected
+        NetworkInfo mobile = connectivity.getNetworkInfo(0), wifi = connectivity.getNetworkInfo(1);
+        NetworkInfo.State mobileState = mobile == null ? NetworkInfo.State.DISCONNECTED : mobile.getState();
+        NetworkInfo.State wifiState = wifi == null ? NetworkInfo.State.DISCONNECTED : wifi.getState();
 
         if
-        (connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        (mobileState == NetworkInfo.State.CONNECTED ||
+                mobileState == NetworkInfo.State.CONNECTING ||
+                wifiState == NetworkInfo.State.CONNECTING ||
+                wifiState == NetworkInfo.State.CONNECTED) {
             return true;
 
         } else if (
-                connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                        connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+                mobileState == NetworkInfo.State.DISCONNECTED ||
+                        wifiState == NetworkInfo.State.DISCONNECTED) {
             Toast.makeText(context, "Please Check Internet", Toast.LENGTH_LONG).show();
         }
         return false;

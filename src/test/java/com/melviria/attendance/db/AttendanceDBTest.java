@@ -34,4 +34,12 @@ public class AttendanceDBTest {
         db.deleteAllDetails();
         assertTrue(db.getStdAttendanceListArray().isEmpty());
     }
+
+    @Test
+    public void rowWithoutDateNameOrSignalIsListed() {
+        db.add_Attendance(null, null, null, "CS105", "Compilers", "Dr. Rao", "09:00", "R1", "1",
+                "12-03-2024", "T1", "RM1", "Ongoing", "0", "Present", "92.5");
+        assertEquals("CS105", db.getStdAttendanceListArray().get(0).getCourseCode());
+        assertEquals("", db.getStdAttendanceListArray().get(0).getRssi());
+    }
 }

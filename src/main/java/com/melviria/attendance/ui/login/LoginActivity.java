@@ -74,6 +74,8 @@ public class LoginActivity extends AppCompatActivity implements InAppUpdateManag
      * Any installed versionCode below this value gets a dialog that cannot be dismissed.
      */
     private static final int LATEST_VERSION_CODE = 9;
+    // One dialog for both checks, so onCreate and onResume never stack two
+    private AlertDialog updateDialog;
 
     /* In app updates start */
     private static final int REQ_CODE_VERSION_UPDATE = 530;
@@ -103,7 +105,7 @@ public class LoginActivity extends AppCompatActivity implements InAppUpdateManag
 
     /**
      * The "IITHAttendance" file holds the keys written after a type "S" login. If key creation or
-     * file opening throws, the field stays null.
+     * file opening throws, the field stays null and a type "S" login ends in a configuration error.
      */
     private void initEncryptedSharedPreferences() {
         try {
@@ -137,17 +139,22 @@ public class LoginActivity extends AppCompatActivity implements InAppUpdateManag
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
+                    // No store app: the store's web page
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
             }
         });
         builder.setCancelable(false);
-        builder.create().show();
+        if (updateDialog == null) {
+            updateDialog = builder.create();
+        }
+        updateDialog.show();
 
     }
 
     /**
      * Runs from both onCreate and onResume, so the version is checked again after the user returns
-     * from the store.
+     * from the store; showing the dialog again while it is up changes nothing.
      */
     private void checkForAppUpdate() {
         try {
@@ -310,7 +317,7 @@ public class LoginActivity extends AppCompatActivity implements InAppUpdateManag
             params.put("Password", password);
             params.put("FCMID", fcmId);
             params.put("DeviceType", "android");
-            // The progress dialog is hidden only on a successful HTTP response or on failure.
+            // The progress dialog is hidden when the response or the failure arrives.
             CustomDialog.customDialog(activity);
             /*Get response*/
             apiInterface = APIClient.getClient().create(ApiInterface.class);
@@ -319,8 +326,8 @@ public class LoginActivity extends AppCompatActivity implements InAppUpdateManag
             call.enqueue(new Callback<List<UserValidateResponse>>() {
                 @Override
                 public void onResponse(Call<List<UserValidateResponse>> call, retrofit2.Response<List<UserValidateResponse>> response) {
+                    CustomDialog.CustomDialogHide();
                     if (response.isSuccessful()) {
-                        CustomDialog.CustomDialogHide();
                         Log.e("response=>>", "LoginAPI=>>" + response.toString());
                         /*get json object from list*/
                         if (response.body() != null) {
@@ -355,7 +362,8 @@ public class LoginActivity extends AppCompatActivity implements InAppUpdateManag
                                             apiInterface.getApplicationKeyForMobileApp(getApplicationKeyForMobileApp).enqueue(new Callback<List<GetApplicationKeyForMobileAppResponse>>() {
                                                 @Override
                                                 public void onResponse(Call<List<GetApplicationKeyForMobileAppResponse>> call, retrofit2.Response<List<GetApplicationKeyForMobileAppResponse>> response) {
-                                                    if (response.isSuccessful()) {
+                                                    if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()
+                                                            && encryptedSharedPreferences != null) {
                                                         // Three separate apply() calls, each reading element
                                                         // 0 of the body.
                                                         encryptedSharedPreferences.edit().putString("awskey", response.body().get(0).accesskey).apply();
@@ -374,6 +382,7 @@ public class LoginActivity extends AppCompatActivity implements InAppUpdateManag
                                                 @Override
                                                 public void onFailure(Call<List<GetApplicationKeyForMobileAppResponse>> call, Throwable t) {
                                                     CustomDialog.CustomDialogHide();
+                                                    CommonHelper.makeToast(activity, "Unable to reach server, please try again");
                                                 }
                                             });
                                         } else if (userType.equals("A")) {
@@ -391,12 +400,15 @@ public class LoginActivity extends AppCompatActivity implements InAppUpdateManag
                                 }
                             }
                         }
+                    } else {
+                        CommonHelper.makeToast(activity, "Server error, please try again");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<List<UserValidateResponse>> call, Throwable t) {
                     CustomDialog.CustomDialogHide();
+                    CommonHelper.makeToast(activity, "Unable to reach server, please try again");
                 }
             });
         } else {

@@ -29,6 +29,7 @@ import com.melviria.attendance.MyApplication;
 import com.melviria.attendance.R;
 import com.melviria.attendance.activity.StudentAttendanceListActivity;
 import com.melviria.attendance.helperClass.CommonHelper;
+import com.melviria.attendance.helperClass.CustomDialog;
 import com.melviria.attendance.host.StandIns;
 import com.melviria.attendance.retrofit.APIClient;
 import com.melviria.attendance.utils.inappupdate.InAppUpdateManager;
@@ -44,10 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
@@ -100,6 +103,7 @@ public class LoginActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Update Required", shadowOf(dialog).getTitle().toString());
         assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).distinct().count());
     }
 
     @Test
@@ -135,6 +139,39 @@ public class LoginActivityTest {
         }
         login(activity, "STU1001", "Asha@1001");
         assertEquals(app.getString(R.string.noInternet), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void wifiOnlyDeviceLogsIn() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(StudentAttendanceListActivity.class.getName(),
+                login(start(), "ADM9001", "Admin@9001").getComponent().getClassName());
+    }
+
+    @Test
+    public void failedRepliesHideProgressAndTellTheUser() throws Exception {
+        LoginActivity activity = start();
+        assertNull(login(activity, "STU1003", "Meera@1003")); // its key list is empty
+        assertEquals("Error in configuration", ShadowToast.getTextOfLatestToast());
+        String base = APIClient.BASE_URL;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            String[][] cases = {{base + "Missing/", "Server error, please try again"},
+                    {"http://127.0.0.1:" + closed.getLocalPort() + "/MobileAPI/", "Unable to reach server, please try again"}};
+            closed.close();
+            for (String[] c : cases) {
+                ShadowToast.reset();
+                APIClient.BASE_URL = c[0];
+                assertNull(login(activity, "STU1001", "Asha@1001"));
+                assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+                assertFalse(CustomDialog.dialog.isShowing());
+            }
+        } finally {
+            APIClient.BASE_URL = base;
+        }
         assertFalse(activity.isFinishing());
     }
 

@@ -30,7 +30,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowBluetoothSocket
 
-class Module(val model: Int = 905, val version: Int = 231, private val password: String = "000000") {
+class Module(val model: Int = 905, val version: Int = 231, private val password: String = "000000", private val verReply: String? = null) {
     val received = ByteArrayOutputStream()
     var name = "Module"
     @Volatile var firmware: ByteArray? = null
@@ -83,7 +83,7 @@ class Module(val model: Int = 905, val version: Int = 231, private val password:
         .doFinal(challenge.toByteArray()).copyOf(8).joinToString("") { "%02X".format(it) }
 
     private fun command(command: String) = when {
-        command == "AT+VER" -> "+VER=BT$model,V${version / 100}.${version / 10 % 10}.${version % 10}"
+        command == "AT+VER" -> verReply ?: "+VER=BT$model,V${version / 100}.${version / 10 % 10}.${version % 10}"
         command == "AT+NAME" -> "+NAME=$name"
         command.startsWith("AT+NAME=") -> { name = command.substring(8); "OK" }
         else -> "ERROR"

@@ -44,6 +44,7 @@ import java.util.LinkedList
 import java.util.NoSuchElementException
 import java.util.Queue
 import java.util.UUID
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -86,7 +87,7 @@ data class BluetoothDeviceWrapper(
 
     private val mFacpQueue : Queue<ByteArray> by lazy { LinkedList() }
 
-    private val mAtQueue : Queue<String> by lazy { LinkedList() }
+    private val mAtQueue : Queue<String> by lazy { ConcurrentLinkedQueue() }
 
     private var mRequest : Request? = null
 
@@ -187,9 +188,8 @@ data class BluetoothDeviceWrapper(
         if (instance != null){
             mFscEncryptApiImp = instance
             mSendPasswordInfo = instance.getEncrypted()
+            mRequests += Request(ENCRYPT)
         }
-
-        mRequests += Request(ENCRYPT)
 
         enqueue()
 
@@ -208,9 +208,9 @@ data class BluetoothDeviceWrapper(
         if (instance != null){
             mFscEncryptApiImp = instance
             mSendPasswordInfo = instance.getEncrypted()
+            mRequests += Request(ENCRYPT)
         }
 
-        mRequests += Request(ENCRYPT)
         mRequests += Request(AT)
 
         enqueue()
@@ -289,6 +289,7 @@ data class BluetoothDeviceWrapper(
                 try {
                     Log.e(TAG, "internalConnect IOException -> ${e.message}" )
                     delay(3000)
+                    releaseSppSocket()
                     initSocket()
                     delay(200)
                     mSocket?.connect()
@@ -423,6 +424,7 @@ data class BluetoothDeviceWrapper(
                     }
                 }catch (e : IOException){
                     e.printStackTrace()
+                    if (!isActive) return@launch
                     internalDisconnect()
                     mFscSppCentralCallbacks.sppPeripheralDisconnected(mAddress)
                     cancel()
@@ -517,6 +519,7 @@ data class BluetoothDeviceWrapper(
 
     private fun internalSendEncrypt() {
         Log.d(TAG, "internalSendEncrypt 发送加密信息")
+        mReceivePasswordInfo = null
         mHandler.postDelayed(mTimeOutRunnable,6000)
         mOutputStream?.write(mSendPasswordInfo!!)
     }
@@ -532,6 +535,8 @@ data class BluetoothDeviceWrapper(
 
         dfuFileInfo = OtaUtils.checkDfuFile(this.mDfuFile)
         if (dfuFileInfo == null){
+            disconnect()
+            mFscSppCentralCallbacks.otaProgressUpdate(mAddress, 0, XmodemUtils.OTA_STATUS_FAILED)
             return
         }
 
@@ -622,6 +627,8 @@ data class BluetoothDeviceWrapper(
 
         dfuFileInfo = OtaUtils.checkDfuFile(this.mDfuFile)
         if (dfuFileInfo == null){
+            disconnect()
+            mFscSppCentralCallbacks.otaProgressUpdate(mAddress, 0, XmodemUtils.OTA_STATUS_FAILED)
             return
         }
 
@@ -644,8 +651,8 @@ data class BluetoothDeviceWrapper(
                                     strValue.split(",")[1].replace(".","").substring(1).toInt()
                                 else
                                     strValue.split(",")[0].split("=")[1].replace(".","").toInt()
-                            } catch (e: NumberFormatException) {
-                                strValue.split(",")[1].toInt()
+                            } catch (e: Exception) {
+                                strValue.split(",").getOrNull(1)?.toIntOrNull() ?: 0
                             }
                         } else {
                             Int.MAX_VALUE
@@ -663,6 +670,7 @@ data class BluetoothDeviceWrapper(
                         }else{
                             Log.d(TAG, "internalVerifyOTA packetReceived: 模块型号不符合")
                             mFscSppCentralCallbacks.otaProgressUpdate(address, 0, XmodemUtils.OTA_STATUS_VERIFY_MODEL_FAILED)
+                            mHandler.removeCallbacks(mModifyTimeOutRunnable)
                             Log.d(TAG, "internalVerifyOTA 模块型号不符，断开连接")
                             internalDisconnect()
                         }
@@ -715,7 +723,7 @@ data class BluetoothDeviceWrapper(
 
     fun sendFile(size : Int) : Boolean{
         if(mOutputStream == null || mSocket == null || !mSocket!!.isConnected){
-            return true
+            return false
         }
         GlobalScope.launch{
             sendFileOfSize(size,this@BluetoothDeviceWrapper)
@@ -728,7 +736,7 @@ data class BluetoothDeviceWrapper(
             return false
         }
         sendFile(ByteArrayInputStream(bytes))
-        return false
+        return true
     }
 
     /**

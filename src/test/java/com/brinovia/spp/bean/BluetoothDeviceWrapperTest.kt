@@ -43,6 +43,10 @@ class BluetoothDeviceWrapperTest {
         calls.until { module.received.toString() == "pong" }
         wrapper.disconnect()
         calls.await("sppPeripheralDisconnected")
+        wrapper.connect(calls) // the same wrapper again: a new handshake
+        assertEquals("sppPeripheralConnected 00:11:22:33:44:55 CONNECT", calls.await("sppPeripheralConnected"))
+        wrapper.disconnect()
+        calls.await("sppPeripheralDisconnected")
 
         val firmware = ByteArray(300) { it.toByte() }
         val ota = Recorder()
@@ -89,6 +93,10 @@ class BluetoothDeviceWrapperTest {
 
         calls = Recorder()
         wrapper(Module(), calls).connectToVerifyOTAWithFactory(calls, dfuFile(firmware, 906, 100, false), false, true)
+        assertEquals("otaProgressUpdate 0% status ${XmodemUtils.OTA_STATUS_VERIFY_MODEL_FAILED}", calls.await("otaProgressUpdate"))
+
+        calls = Recorder() // a version reply with neither comma nor equals sign
+        wrapper(Module(verReply = "+VER:BT905 V2.3.1"), calls).connectToVerifyOTAWithFactory(calls, dfuFile(firmware, 906, 100, false), false, true)
         assertEquals("otaProgressUpdate 0% status ${XmodemUtils.OTA_STATUS_VERIFY_MODEL_FAILED}", calls.await("otaProgressUpdate"))
 
         calls = Recorder()

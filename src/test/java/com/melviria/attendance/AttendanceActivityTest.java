@@ -16,6 +16,7 @@ import com.melviria.attendance.helperClass.CustomDialog;
 import com.melviria.attendance.retrofit.APIClient;
 import com.melviria.attendance.host.StandIns;
 import com.melviria.attendance.ui.login.LoginActivity;
+import com.melviria.attendance.ui.login.LoginActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,19 +114,13 @@ public class AttendanceActivityTest {
     @Test
     public void serverErrorAndNoServerHideLoadingAndTellTheUser() throws Exception {
         String base = APIClient.BASE_URL;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            String[][] cases = {{base + "Missing/", "Server error, please try again"},
-                    {"http://127.0.0.1:" + closed.getLocalPort() + "/MobileAPI/", "Unable to reach server, please try again"}};
-            closed.close();
-            for (String[] c : cases) {
+        try {
+            for (String[] c : LoginActivityTest.failingServers()) {
                 ShadowToast.reset();
                 APIClient.BASE_URL = c[0];
                 new CommonHelper(RuntimeEnvironment.getApplication()).createLoginSession("1001", "S", "", "", "", "", "");
                 Robolectric.setupActivity(AttendanceActivity.class);
-                for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null; i++) {
-                    Thread.sleep(25);
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
+                LoginActivityTest.await(() -> ShadowToast.getLatestToast() != null);
                 assertEquals(c[1], ShadowToast.getTextOfLatestToast());
                 assertFalse(CustomDialog.dialog.isShowing());
             }

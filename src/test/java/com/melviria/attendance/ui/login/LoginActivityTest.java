@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
@@ -72,12 +73,22 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** A path the stand-in does not serve and a port nothing listens on, each with the toast it gives. */
+    public static String[][] failingServers() throws IOException {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        return new String[][]{{APIClient.BASE_URL + "Missing/", "Server error, please try again"},
+                {"http://127.0.0.1:" + port + "/MobileAPI/", "Unable to reach server, please try again"}};
     }
 
     private static Intent login(LoginActivity activity, String id, String password) throws InterruptedException {
@@ -158,11 +169,8 @@ public class LoginActivityTest {
         assertNull(login(activity, "STU1003", "Meera@1003")); // its key list is empty
         assertEquals("Error in configuration", ShadowToast.getTextOfLatestToast());
         String base = APIClient.BASE_URL;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            String[][] cases = {{base + "Missing/", "Server error, please try again"},
-                    {"http://127.0.0.1:" + closed.getLocalPort() + "/MobileAPI/", "Unable to reach server, please try again"}};
-            closed.close();
-            for (String[] c : cases) {
+        try {
+            for (String[] c : failingServers()) {
                 ShadowToast.reset();
                 APIClient.BASE_URL = c[0];
                 assertNull(login(activity, "STU1001", "Asha@1001"));

@@ -236,7 +236,6 @@ public class MapLocationActivity extends AppCompatActivity implements LocationLi
     private LocationCallback mLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            Location mLastLocation = locationResult.getLastLocation();
             mLocation = locationResult.getLastLocation();
         }
     };

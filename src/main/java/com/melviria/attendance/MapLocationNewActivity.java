@@ -113,9 +113,9 @@ public class MapLocationNewActivity extends AppCompatActivity implements SensorE
                 public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
                     // A fresh row is inflated on every call; convertView is never reused.
                     View mView = View.inflate(MapLocationNewActivity.this, R.layout.coords_item, null);
-                    TextView txt_loc = (TextView) mView.findViewById(R.id.txt_loc);
-                    TextView txt_lat_lon = (TextView) mView.findViewById(R.id.txt_lat_lon);
-                    AppCompatButton btn_add = (AppCompatButton) mView.findViewById(R.id.btn_add);
+                    TextView txt_loc = mView.findViewById(R.id.txt_loc);
+                    TextView txt_lat_lon = mView.findViewById(R.id.txt_lat_lon);
+                    AppCompatButton btn_add = mView.findViewById(R.id.btn_add);
                     btn_add.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -272,7 +272,6 @@ public class MapLocationNewActivity extends AppCompatActivity implements SensorE
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        int sensorType = event.sensor.getType();
     }
 
     @Override
@@ -295,7 +294,6 @@ public class MapLocationNewActivity extends AppCompatActivity implements SensorE
                 String lonc = bundle.getString("lon");
                 String accuracy = bundle.getString("acc");
                 Log.d("LocationReceiver", "::" + bundle.getString("lat"));
-                Intent intent1 = new Intent(context, MapLocationNewActivity.class);
                 sharedPreferences.edit().putString("lats", latc.split(":")[1]).apply();
                 sharedPreferences.edit().putString("lons", lonc.split(":")[1]).apply();
                 sharedPreferences.edit().putString("acc", accuracy.split(":")[1]).apply();

@@ -352,7 +352,6 @@ data class BluetoothDeviceWrapper(
                     while (isActive){
                         length = inputStream.read(buffer)
                         if (length != -1){
-                            val startTime = System.currentTimeMillis()
                             val copyOfRange = buffer.take(length).toByteArray()
                             val result = String(copyOfRange)
                             if (mFscEncryptApiImp != null && mReceivePasswordInfo == null) {
@@ -417,7 +416,6 @@ data class BluetoothDeviceWrapper(
                                     internalSendATCommand()
                                 }
                             }
-                            val endTime = System.currentTimeMillis()
                         }else{
                             break
                         }
@@ -701,8 +699,7 @@ data class BluetoothDeviceWrapper(
     private var mCommand : String? = null
 
     private fun internalSendATCommand(){
-        var command : String? = null
-        command = try {
+        val command = try {
             this.mAtQueue.remove()
         } catch (e: NoSuchElementException) {
             null

@@ -32,8 +32,7 @@ class AttendanceDB(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
     private fun checkDataBase(): Boolean {
         var checkdb: SQLiteDatabase? = null
         try {
-            val myPath = DB_PATH
-            checkdb = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY)
+            checkdb = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READONLY)
         } catch (e: Exception) {
         }
 
@@ -66,7 +65,7 @@ class AttendanceDB(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
      * adds no columns. onCreate then runs the same statement a second time with no effect.
      */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        db.execSQL("" + DATABASE_PERIOD)
+        db.execSQL(DATABASE_PERIOD)
         onCreate(db)
     }
 

@@ -21,7 +21,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -83,7 +82,6 @@ public class CommonHelper {
 
     public static boolean isLoggedIn(Activity context) {
         SharedPreferences mPrefs = context.getSharedPreferences("IITHAttendance", Context.MODE_PRIVATE);
-        SharedPreferences.Editor mEditor = mPrefs.edit();
         if (mPrefs.getString(KEY_USERID, "").equals("") || !mPrefs.getBoolean(IS_LOGIN, false)) {
             return false;
         } else {
@@ -136,15 +134,13 @@ public class CommonHelper {
     public static String datecurrent() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     public static String today_date() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     public static String versioncode(Context context, String packageName) {
@@ -161,8 +157,7 @@ public class CommonHelper {
 
     public static String getString(Activity context, int stringId) {
         Resources resources = context.getResources();
-        String string = resources.getString(stringId);
-        return string;
+        return resources.getString(stringId);
     }
 
     public static void makeToast(Activity context, String msg) {
@@ -174,10 +169,8 @@ public class CommonHelper {
         SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat outputFormat = new SimpleDateFormat("MMM");
         String finalDate = null;
-        Date date1;
         try {
-            date1 = inputFormat.parse(date);
-            finalDate = outputFormat.format(date1);
+            finalDate = outputFormat.format(inputFormat.parse(date));
 
 
         } catch (ParseException e) {
@@ -190,10 +183,8 @@ public class CommonHelper {
         SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd");
         String finalDate = null;
-        Date date1 = null;
         try {
-            date1 = inputFormat.parse(date);
-            finalDate = outputFormat.format(date1);
+            finalDate = outputFormat.format(inputFormat.parse(date));
 
 
         } catch (ParseException e) {
@@ -203,9 +194,7 @@ public class CommonHelper {
     }
 
     public static String encryptString(String input) throws Exception {
-        byte[] key2 = "YOUR_BASE64_AES_KEY".getBytes();
-
-        byte[] keyBytes = Base64.decode(key2, Base64.DEFAULT);
+        byte[] keyBytes = Base64.decode("YOUR_BASE64_AES_KEY", Base64.DEFAULT);
         byte[] iv = Base64.decode("Y8YiWipHIONnzzBxhorzrA==", Base64.DEFAULT);
 
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -215,8 +204,7 @@ public class CommonHelper {
 
 // Encrypt the string
         byte[] encryptedBytes = cipher.doFinal(input.getBytes(StandardCharsets.UTF_8));
-        String encryptedBase64 = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
-        return encryptedBase64;
+        return Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
     }
 
     public static String decryptString(String input) throws Exception {
@@ -230,8 +218,7 @@ public class CommonHelper {
 
 // Decrypt the Base64-encoded string
         byte[] decryptedBytes = cipher.doFinal(Base64.decode(input, Base64.DEFAULT));
-        String decryptedString = new String(decryptedBytes, StandardCharsets.UTF_8);
-        return decryptedString;
+        return new String(decryptedBytes, StandardCharsets.UTF_8);
     }
     public static String getDeviceSuperInfo() {
         Log.i("response=>>","getDeviceSuperInfo");

@@ -56,13 +56,12 @@ public class APIClient {
 
         // The returned client has only the BASIC logger. GsonConverterFactory.create() uses a
         // default Gson, so @Expose on the response fields has no effect.
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
 
                 .build();
-        return retrofit;
     }
 
 }

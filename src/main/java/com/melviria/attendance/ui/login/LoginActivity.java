@@ -238,8 +238,7 @@ public class LoginActivity extends AppCompatActivity implements InAppUpdateManag
                         fcmToken = task.getResult();
                         SharedHelper.putkey(activity, "fcmToken", fcmToken);
                         // Log the token
-                        String msg = fcmToken;
-                        Log.d(TAG, "token=>>" + msg);
+                        Log.d(TAG, "token=>>" + fcmToken);
                     }
                 });
     }
@@ -294,8 +293,7 @@ public class LoginActivity extends AppCompatActivity implements InAppUpdateManag
             return Math.pow(ratio, 10);
         } else {
             // For example, a ratio of 1.0 gives 0.89976 + 0.111 ≈ 1.011.
-            double distance = (0.89976) * Math.pow(ratio, 7.7095) + 0.111;
-            return distance;
+            return (0.89976) * Math.pow(ratio, 7.7095) + 0.111;
         }
     }
     /*Login api validate*/

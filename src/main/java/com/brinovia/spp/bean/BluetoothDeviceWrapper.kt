@@ -616,8 +616,8 @@ data class BluetoothDeviceWrapper(
         }
 
         Log.d(TAG, "internalOTA: mModuleVersion => $mModuleVersion dfuVersion => ${dfuFileInfo!!.versionStart}")
-        val openFscAtEngine: ByteArray = "EnterDFU${if(mReset)1 else 0}".toByteArray()
-        send(openFscAtEngine)
+        val enterDfu: ByteArray = "EnterDFU${if(mReset)1 else 0}".toByteArray()
+        send(enterDfu)
     }
 
     private fun internalVerifyOTA() {

@@ -54,7 +54,7 @@ class AttendanceDB(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
         // A failure to create the table is only printed, so the version is still recorded and
         // onCreate will not run again for this file.
         try {
-            db.execSQL(DATABASE_PERIOD)
+            db.execSQL(CREATE_TABLE_ATTENDANCE)
         } catch (throwable: SQLException) {
             throwable.printStackTrace()
         }
@@ -65,7 +65,7 @@ class AttendanceDB(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
      * adds no columns. onCreate then runs the same statement a second time with no effect.
      */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        db.execSQL(DATABASE_PERIOD)
+        db.execSQL(CREATE_TABLE_ATTENDANCE)
         onCreate(db)
     }
 
@@ -94,7 +94,7 @@ class AttendanceDB(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
         var COLUMN_COURSENAME = "course_name"
         var COLUMN_FACULTYNAME = "faculty_name"
         var COLUMN_TIME_PERIOD = "time_period"
-        var COULUMN_ROOM_NO = "room_no"
+        var COLUMN_ROOM_NO = "room_no"
         var COLUMN_CLASS_ONCAMPUS = "on_campus"
         var COLUMN_ATTENDANCE_DATE = "att_date"
         var COLUMN_TABLE_ID = "table_id"
@@ -108,7 +108,7 @@ class AttendanceDB(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
          * Built once when the companion is initialised, so reassigning any of the column-name vars
          * later changes inserts and queries but not this schema.
          */
-        val DATABASE_PERIOD = ("CREATE TABLE IF NOT EXISTS "
+        val CREATE_TABLE_ATTENDANCE = ("CREATE TABLE IF NOT EXISTS "
                 + TABLE_ATTENDANCE_STD + "("
                 + COLUMN_ID + " INTEGER PRIMARY KEY,"
                 + COLUMN_DATE + " TEXT,"
@@ -118,7 +118,7 @@ class AttendanceDB(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
                 + COLUMN_COURSENAME + " TEXT,"
                 + COLUMN_FACULTYNAME + " TEXT,"
                 + COLUMN_TIME_PERIOD + " TEXT,"
-                + COULUMN_ROOM_NO + " TEXT,"
+                + COLUMN_ROOM_NO + " TEXT,"
                 + COLUMN_CLASS_ONCAMPUS + " TEXT,"
                 + COLUMN_ATTENDANCE_DATE + " TEXT,"
                 + COLUMN_TABLE_ID + " TEXT,"
@@ -149,7 +149,7 @@ class AttendanceDB(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
             values.put(COLUMN_COURSENAME, coursename)
             values.put(COLUMN_FACULTYNAME, facultyname)
             values.put(COLUMN_TIME_PERIOD, time_period)
-            values.put(COULUMN_ROOM_NO, room_no)
+            values.put(COLUMN_ROOM_NO, room_no)
             values.put(COLUMN_CLASS_ONCAMPUS, on_campus)
             values.put(COLUMN_ATTENDANCE_DATE, att_date)
             values.put(COLUMN_TABLE_ID, table_id)
@@ -198,7 +198,7 @@ class AttendanceDB(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
                             val course_name = cursor.getString(cursor.getColumnIndex(COLUMN_COURSENAME))
                             val faculty_name = cursor.getString(cursor.getColumnIndex(COLUMN_FACULTYNAME))
                             val time_period = cursor.getString(cursor.getColumnIndex(COLUMN_TIME_PERIOD))
-                            val room_no = cursor.getString(cursor.getColumnIndex(COULUMN_ROOM_NO))
+                            val room_no = cursor.getString(cursor.getColumnIndex(COLUMN_ROOM_NO))
 
                             val on_campus = cursor.getString(cursor.getColumnIndex(COLUMN_CLASS_ONCAMPUS))
                             val att_date = cursor.getString(cursor.getColumnIndex(COLUMN_ATTENDANCE_DATE))

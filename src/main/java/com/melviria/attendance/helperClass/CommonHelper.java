@@ -143,7 +143,7 @@ public class CommonHelper {
         return df.format(c.getTime());
     }
 
-    public static String versioncode(Context context, String packageName) {
+    public static String versionName(Context context, String packageName) {
         PackageInfo packageInfo;
         String version = "";
         try {

@@ -38,18 +38,18 @@ public class APIClient {
         // Bodies carry passwords and keys, so only request and response lines are logged
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         // Sends its log lines to Log.i under the tag "response=>" instead of the default logger.
-        HttpLoggingInterceptor logging1 = new HttpLoggingInterceptor(s -> Log.i("response=>",s));
+        HttpLoggingInterceptor logcatLogging = new HttpLoggingInterceptor(s -> Log.i("response=>",s));
         EncryptionInterceptor encryptionInterceptor = new EncryptionInterceptor(new EncryptionImpl());
         DecryptionInterceptor decryptionInterceptor = new DecryptionInterceptor(new DecryptionImpl());
-        logging1.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        logcatLogging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient httpClient = new OkHttpClient.Builder()
                 .addInterceptor(logging)
                 .build();
 
         // Built but not used by the returned client
-        OkHttpClient httpClient1 = new OkHttpClient().newBuilder()
-                .addInterceptor(logging1)
+        OkHttpClient encryptingHttpClient = new OkHttpClient().newBuilder()
+                .addInterceptor(logcatLogging)
                 .addInterceptor(encryptionInterceptor)
                 .addInterceptor(decryptionInterceptor)
                 .build();
